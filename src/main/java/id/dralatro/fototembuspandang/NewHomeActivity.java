@@ -67,18 +67,18 @@ public class NewHomeActivity extends FragmentActivity implements AdapterView.OnI
 		setContentView(R.layout.newhome);
 				
 		populateList();		
-		gallery = (Gallery) findViewById(R.id_2.gallary);
+		gallery = (Gallery) findViewById(R.id.gallary);
 		adapter = new GridImageAdapter(this,imagesUrl);	
 		gallery.setAdapter(adapter);
 		gallery.setOnItemSelectedListener(this);
 		
-		fullImage = (ImageView) findViewById(R.id_2.full_image1);
+		fullImage = (ImageView) findViewById(R.id.full_image1);
 				
-		btn_setAsWallpaper = (Button) findViewById(R.id_2.btn_setaswallpaper);
+		btn_setAsWallpaper = (Button) findViewById(R.id.btn_setaswallpaper);
 		btn_setAsWallpaper.setOnClickListener(this);
 		
-		btnOther = (Button) findViewById(R.id_2.btn_other);
-		btnRate = (Button) findViewById(R.id_2.btn_rate);
+		btnOther = (Button) findViewById(R.id.btn_other);
+		btnRate = (Button) findViewById(R.id.btn_rate);
 		btnOther.setOnClickListener(this);
 		btnRate.setOnClickListener(this);
 	
@@ -155,7 +155,7 @@ public class NewHomeActivity extends FragmentActivity implements AdapterView.OnI
 		if(position>imagesUrl.size()+(3)){
 			gallery.setSelection(4, false);
 		}
-		ImageView imgView = (ImageView) gallery.getSelectedView().findViewById(R.id_2.gridview_image);
+		ImageView imgView = (ImageView) gallery.getSelectedView().findViewById(R.id.gridview_image);
 		// The image index is taken from the tag of the selected view, not from the gallery
 		// position, so it must be a number from 0 to imagesUrl.size()-1.
 		position=Integer.parseInt(""+imgView.getTag());
@@ -183,7 +183,7 @@ public void onClick(View v) {
 				startAppAd.loadAd(); 
 
 		switch (v.getId()) {
-		case R.id_2.btn_setaswallpaper:
+		case R.id.btn_setaswallpaper:
 			bitmap = BitmapFactory.decodeResource(getResources(),
 					imagesUrl.get(presentSelectedWallpaper));
 			new saveEditedImage(false, true).execute(new Void[] {});
@@ -293,13 +293,13 @@ public void onClick(View v) {
 		// Both menu actions decode the current selection first; the super call runs whichever item
 		// was picked.
 		switch (item.getItemId()) {
-		case R.id_2.btn_share:
+		case R.id.btn_share:
 			bitmap = BitmapFactory.decodeResource(getResources(),
 					imagesUrl.get(presentSelectedWallpaper));
 			new saveEditedImage(true, false).execute(new Void[] {});
 			break;
 
-		case R.id_2.btn_save:
+		case R.id.btn_save:
 			bitmap = BitmapFactory.decodeResource(getResources(),
 					imagesUrl.get(presentSelectedWallpaper));
 			new saveEditedImage(false, false).execute(new Void[] {});
