@@ -81,7 +81,7 @@ public class NewHomeActivityTest {
 
 	@Test
 	public void shareSavesThenOpensTheShareChooser() {
-		shadowOf(activity).clickMenuItem(R.id.btn_share);
+		shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.btn_share, 0);
 		String path = saved(gallery.getSelectedItemPosition() % 46);
 		Intent chooser = started();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -94,7 +94,7 @@ public class NewHomeActivityTest {
 	@Test
 	public void saveOnlySaves() {
 		select(20);
-		shadowOf(activity).clickMenuItem(R.id.btn_save);
+		shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.btn_save, 0);
 		saved(20);
 		assertNull(started());
 	}
@@ -102,7 +102,7 @@ public class NewHomeActivityTest {
 	@Test
 	public void noSaveWhenThePictureFolderCannotBeMade() throws Exception {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)).createNewFile());
-		shadowOf(activity).clickMenuItem(R.id.btn_save);
+		shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.btn_save, 0);
 		background.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowToast.getLatestToast());
