@@ -81,7 +81,7 @@ public class NewHomeActivityTest {
 
 	@Test
 	public void shareSavesThenOpensTheShareChooser() {
-		shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.btn_share, 0);
+		pick(R.id.btn_share);
 		String path = saved(gallery.getSelectedItemPosition() % 46);
 		Intent chooser = started();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -94,7 +94,7 @@ public class NewHomeActivityTest {
 	@Test
 	public void saveOnlySaves() {
 		select(20);
-		shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.btn_save, 0);
+		pick(R.id.btn_save);
 		saved(20);
 		assertNull(started());
 	}
@@ -102,9 +102,8 @@ public class NewHomeActivityTest {
 	@Test
 	public void noSaveWhenThePictureFolderCannotBeMade() throws Exception {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)).createNewFile());
-		shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.btn_save, 0);
-		background.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
+		pick(R.id.btn_save);
+		waitForSave();
 		assertNull(ShadowToast.getLatestToast());
 		assertNull(started());
 	}
@@ -163,6 +162,16 @@ public class NewHomeActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private void pick(int menuItem) {
+		shadowOf(activity).getOptionsMenu().performIdentifierAction(menuItem, 0);
+	}
+
+	/** Runs the save's background work, then its result on the main thread. */
+	private void waitForSave() {
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The activity started last. */
 	private Intent started() {
 		return shadowOf(activity).getNextStartedActivity();
@@ -170,8 +179,7 @@ public class NewHomeActivityTest {
 
 	/** Waits for the save, checks the toast and the JPEG, a copy of the wallpaper, and returns its path. */
 	private String saved(int wallpaper) {
-		background.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
+		waitForSave();
 		String toast = ShadowToast.getTextOfLatestToast();
 		assertTrue(toast, toast.startsWith("Wallpaper Saved @\n"));
 		String path = toast.substring("Wallpaper Saved @\n".length());
