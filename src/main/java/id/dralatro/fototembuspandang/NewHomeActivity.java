@@ -179,8 +179,6 @@ public void onClick(View v) {
 		 
 		 String packageName=getApplicationContext().getPackageName();
 	    		startAppAd (nextActivity);
-	     		startAppAd.showAd();
-				startAppAd.loadAd(); 
 
 		switch (v.getId()) {
 		case R.id.btn_setaswallpaper:
@@ -193,26 +191,16 @@ public void onClick(View v) {
 			break;
 		}
 
-			// When no ad is shown, a fresh instance of this activity is started.
+			// When no ad is shown, this activity is started again; as the top one it is reused, not copied.
 			if (startAppAd.showAd()) {
 			startAppAd.loadAd();
 		      }  
 	    	else {
-	    		Intent next = new Intent(this, NewHomeActivity.class);
+	    		Intent next = new Intent(this, NewHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(next);
 	    	}  
 			
 				if(v==btnOther){
-					Intent intents = new Intent(android.content.Intent.ACTION_VIEW );
-	                intents.setData(Uri.parse(
-	                "market://developer?id="+developerId));
-	                startActivity(intents);
-
-	                
-					if (startAppAd.showAd()) {
-						startAppAd.loadAd();
-				      }  
-					
 				 	// Falls back to the web store page when no app handles the market: scheme.
 				 	try {
 	                    startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri
@@ -227,16 +215,6 @@ public void onClick(View v) {
 				}
 				
 				else if(v==btnRate){
-					Intent intents = new Intent(android.content.Intent.ACTION_VIEW );
-	                intents.setData(Uri.parse(
-	                "market://developer?id="+developerId));
-	                startActivity(intents);
-
-	                
-					if (startAppAd.showAd()) {
-						startAppAd.loadAd();
-				      }  
-					 
 				    // Opens this app's store page by package name, with the same web fallback.
 				    try {
 						startActivity(new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("market://details?id=" + packageName)));
@@ -276,8 +254,8 @@ public void onClick(View v) {
 	public void createSetAsIntent(String image) {
 		Uri uri = Uri.parse("file://" + image);
 		Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-		intent.setDataAndType(uri, "image/png");
-		intent.putExtra("mimeType", "image/png");
+		intent.setDataAndType(uri, "image/jpeg");
+		intent.putExtra("mimeType", "image/jpeg");
 		startActivity(intent);
 	}
 
@@ -357,7 +335,7 @@ public void onClick(View v) {
 				if (this.isShare) {
 					Uri imageUri = Uri.parse("file://" + result);
 					Intent share = new Intent(Intent.ACTION_SEND);
-					share.setType("image/png");
+					share.setType("image/jpeg");
 					share.putExtra(Intent.EXTRA_STREAM, imageUri);
 					startActivity(Intent.createChooser(share, "Share"));
 				}
@@ -372,8 +350,6 @@ public void onClick(View v) {
 	@Override
 	public void onBackPressed() {
 		startAppAd.onBackPressed();
-		startAppAd.showAd();
-		startAppAd.loadAd(); 
 	
 		if (startAppAd.showAd()) {
 		startAppAd.loadAd();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
@@ -118,6 +119,21 @@ public class NewHomeActivityTest {
 	public void rateOpensTheAppPage() {
 		activity.findViewById(R.id.btn_rate).performClick();
 		assertEquals(RATE, started().getDataString());
+		assertEquals(NewHomeActivity.class.getName(), started().getComponent().getClassName());
+	}
+
+	@Test
+	public void withoutAStoreOtherAppsAndRateOpenTheWebPages() {
+		shadowOf(activity.getApplication()).checkActivities(true);
+		String developer = "http://play.google.com/store/apps/developer?id=sampledev";
+		String app = "http://play.google.com/store/apps/details?id=id.dralatro.fototembuspandang";
+		for (String page : new String[] {developer, app}) {
+			shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), new ResolveInfo());
+		}
+		activity.findViewById(R.id.btn_other).performClick();
+		assertEquals(developer, started().getDataString());
+		activity.findViewById(R.id.btn_rate).performClick();
+		assertEquals(app, started().getDataString());
 	}
 
 	@Test
@@ -145,9 +161,11 @@ public class NewHomeActivityTest {
 	}
 
 	@Test
-	public void withNoAdShownAClickStartsAFreshScreen() {
+	public void withNoAdShownAClickStartsThisScreenWithoutStackingACopy() {
 		activity.findViewById(R.id.btn_setaswallpaper).performClick();
-		assertEquals(NewHomeActivity.class.getName(), started().getComponent().getClassName());
+		Intent next = started();
+		assertEquals(NewHomeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP, next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		activity.showInterstitial(null);
 		assertEquals("Interstitial ad was not ready to be shown.", ShadowLog.getLogsForTag("sample").get(0).msg);
 	}
