@@ -184,7 +184,7 @@ public void onClick(View v) {
 		case R.id.btn_setaswallpaper:
 			bitmap = BitmapFactory.decodeResource(getResources(),
 					imagesUrl.get(presentSelectedWallpaper));
-			new saveEditedImage(false, true).execute(new Void[] {});
+			new saveEditedImage(false, true).execute();
 			break;
 
 		default:
@@ -274,13 +274,13 @@ public void onClick(View v) {
 		case R.id.btn_share:
 			bitmap = BitmapFactory.decodeResource(getResources(),
 					imagesUrl.get(presentSelectedWallpaper));
-			new saveEditedImage(true, false).execute(new Void[] {});
+			new saveEditedImage(true, false).execute();
 			break;
 
 		case R.id.btn_save:
 			bitmap = BitmapFactory.decodeResource(getResources(),
 					imagesUrl.get(presentSelectedWallpaper));
-			new saveEditedImage(false, false).execute(new Void[] {});
+			new saveEditedImage(false, false).execute();
 			break;
 		}
 		return super.onOptionsItemSelected(item);
