@@ -148,11 +148,11 @@ public class NewHomeActivity extends FragmentActivity implements AdapterView.OnI
 		if (position<3) {
 			// Near the left end (positions 0 to 2) the gallery jumps to imagesUrl.size()+2, which
 			// is 48 with 46 images, without animating.
-			gallery.setSelection(imagesUrl.size()+(2),false);
+			gallery.setSelection(imagesUrl.size()+2,false);
 		}
 		// Past imagesUrl.size()+3 (above 49 with 46 images) it jumps back to 4, so the two jumps
 		// keep the selection inside 3..49.
-		if(position>imagesUrl.size()+(3)){
+		if(position>imagesUrl.size()+3){
 			gallery.setSelection(4, false);
 		}
 		ImageView imgView = (ImageView) gallery.getSelectedView().findViewById(R.id.gridview_image);
